@@ -1,0 +1,3 @@
+package com.hp.mvisor.rs;
+
+public class OperatorProvider {}
