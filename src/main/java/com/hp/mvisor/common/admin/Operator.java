@@ -1,0 +1,9 @@
+package com.hp.mvisor.common.admin;
+
+/**
+ * The operator a capture session belongs to.
+ */
+public interface Operator {
+
+    String name();
+}

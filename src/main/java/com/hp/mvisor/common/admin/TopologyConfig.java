@@ -1,0 +1,7 @@
+package com.hp.mvisor.common.admin;
+
+/**
+ * Settings of the topology view.
+ */
+public class TopologyConfig {
+}

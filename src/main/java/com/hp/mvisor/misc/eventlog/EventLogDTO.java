@@ -1,0 +1,7 @@
+package com.hp.mvisor.misc.eventlog;
+
+/**
+ * An event-log entry.
+ */
+public class EventLogDTO {
+}
