@@ -102,7 +102,14 @@ public final class Controller {
 
     /** The application's service stand-ins, each bound under every service interface it has. */
     private static List<Object> applicationServices(Network network) {
-        return List.of();
+        EndpointServiceStandIn endpoints = new EndpointServiceStandIn();
+        MonitorServiceStandIn monitor = new MonitorServiceStandIn(network);
+        AdminServiceStandIn admin = new AdminServiceStandIn(endpoints, monitor);
+        monitor.users = admin;
+        AgentServiceStandIn agents = new AgentServiceStandIn(monitor);
+        return List.of(admin, endpoints, monitor, agents, new MvDeviceServiceStandIn(network),
+                new StatsServiceStandIn(monitor, agents), new EventServiceStandIn(network),
+                new TopologyServiceStandIn(network, admin, monitor));
     }
 
     private static <T> void register(Class<T> type, T service) {

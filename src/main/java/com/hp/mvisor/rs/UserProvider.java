@@ -174,7 +174,7 @@ public class UserProvider {
 
         // A user cannot be renamed. The body's name must equal the path name after trimming both.
         if ((usrName != null) && (!usr.name().trim().equals(usrName.trim()))) {
-            throw new IllegalStateException(CAN_NOT_UPDATE_NAME);
+            throw new IllegalArgumentException(CAN_NOT_UPDATE_NAME);
         }
         res.get(AdminService.class).addUser(usr);
     }

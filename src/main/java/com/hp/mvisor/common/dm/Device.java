@@ -2,8 +2,10 @@ package com.hp.mvisor.common.dm;
 
 import com.hp.util.ip.IpAddress;
 
+import java.util.Objects;
+
 /**
- * A switch the application manages.
+ * A switch the application manages; switches are the same when their addresses are.
  */
 public class Device {
 
@@ -26,5 +28,15 @@ public class Device {
 
     public String snmpProfileName() {
         return snmpProfileName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Device && Objects.equals(ip, ((Device) o).ip);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(ip);
     }
 }

@@ -21,20 +21,14 @@ import com.hp.mvisor.misc.config.UiMonitorSession;
 import com.hp.mvisor.misc.endpoint.EndpointDevice;
 import com.hp.mvisor.misc.eventlog.EventLogDTO;
 import com.hp.mvisor.misc.stats.SessionStatsImpl;
-import com.hp.util.json.JsonCodec;
-import com.hp.util.json.JsonFactory;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.hp.util.json.AbstractJsonFactory;
 
 /**
  * The JSON codecs of the application's own types, each with its root and plural root name.
  */
-public final class MvisorJsonFactory implements JsonFactory {
+public final class MvisorJsonFactory extends AbstractJsonFactory {
 
     private static final MvisorJsonFactory INSTANCE = new MvisorJsonFactory();
-
-    private final Map<Class<?>, JsonCodec<?>> codecs = new HashMap<>();
 
     private MvisorJsonFactory() {
         add(UserDTO.class, "user", "users");
@@ -62,20 +56,5 @@ public final class MvisorJsonFactory implements JsonFactory {
 
     public static MvisorJsonFactory instance() {
         return INSTANCE;
-    }
-
-    private <T> void add(Class<T> type, String root, String roots) {
-        codecs.put(type, new JsonCodec<>(type, root, roots));
-    }
-
-    @Override
-    public boolean hasCodec(Class<?> type) {
-        return codecs.containsKey(type);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public <T> JsonCodec<T> codec(Class<T> type) {
-        return (JsonCodec<T>) codecs.get(type);
     }
 }

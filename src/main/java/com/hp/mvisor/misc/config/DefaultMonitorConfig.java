@@ -113,14 +113,20 @@ public class DefaultMonitorConfig implements MonitorSession {
     }
 
     /**
-     * The switches an ADVANCED session captures on.
+     * The switches an ADVANCED session captures on, and the switch port of the tunnel it sends
+     * the capture through (0 when none is named).
      */
     public static class RawConfig {
 
         private List<IpAddress> switchIp;
+        private long tunnelIndex;
 
         public List<IpAddress> switchIp() {
             return switchIp;
+        }
+
+        public long tunnelIndex() {
+            return tunnelIndex;
         }
     }
 }
