@@ -121,9 +121,7 @@ public class MonitorServiceStandIn implements MonitorService {
         for (Iterator<Node> it = network.getNodes(); it.hasNext(); ) {
             Node host = it.next();
             if (host.mac().equals(address))
-                for (Network.Switch s : network.switches())
-                    if (s.dpid().equals(host.dpid()))
-                        return select(onSwitch(s.ip()));
+                return select(onSwitch(network.getDataPathInfo(host.dpid()).remoteAddress()));
         }
         return new LinkedHashMap<>();
     }

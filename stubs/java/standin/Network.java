@@ -147,7 +147,8 @@ public class Network implements NodeService, DeviceService, ControllerService, T
         return p == null ? null : new Port(p.mac(), p.bssid());
     }
 
-    private SwitchPort port(DataPathId dpid, BigPortNumber port) {
+    /** The port of the switch, or null when either is unknown. */
+    public SwitchPort port(DataPathId dpid, BigPortNumber port) {
         Switch s = switches.get(dpid);
         return s == null ? null : s.ports().get(port.toLong());
     }

@@ -125,7 +125,7 @@ public class TopologyServiceStandIn implements NetworkVisualizerTopologyService 
             graph.add(endNode(GraphNode.Type.AP, ap, null, edges));
         for (Iterator<Node> it = network.getNodes(); it.hasNext(); ) {
             Node host = it.next();
-            Network.SwitchPort port = switchPort(host.dpid(), host.port());
+            Network.SwitchPort port = network.port(host.dpid(), BigPortNumber.valueOf(host.port()));
             GraphNode.Type type = port != null && port.bssid() != null ? GraphNode.Type.STATION : GraphNode.Type.HOST;
             graph.add(endNode(type, host, holders.get(host.mac()), edges));
         }
@@ -140,13 +140,6 @@ public class TopologyServiceStandIn implements NetworkVisualizerTopologyService 
         ConnectionPoint<DeviceId> at = new ConnectionPoint<>(new DeviceId(n.dpid()), port);
         edges.add(new Link(at, new ConnectionPoint<>(new ElementId(n.mac().toString()), port), Link.Type.NODE));
         return GraphNodeDTO.endNode(type, n.mac(), n.ip(), at, user);
-    }
-
-    private Network.SwitchPort switchPort(DataPathId dpid, long port) {
-        for (Network.Switch s : network.switches())
-            if (s.dpid().equals(dpid))
-                return s.ports().get(port);
-        return null;
     }
 
     @Override
