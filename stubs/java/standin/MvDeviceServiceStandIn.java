@@ -64,6 +64,11 @@ public class MvDeviceServiceStandIn implements MvDeviceService {
             configs.remove(config);
     }
 
+    /** The LC credentials stored for the IP, in setLCConfig's order after the IP, or null. */
+    public synchronized List<Object> lcConfig(String ip) {
+        return lcConfigs.get(ip);
+    }
+
     /** The raw configs stored for the switch. */
     public synchronized Set<DeviceMonitorConfig> taps(IpAddress switchIp) {
         return new LinkedHashSet<>(taps.getOrDefault(switchIp, Set.of()));

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.net.URI;
 import java.nio.charset.Charset;
@@ -239,17 +240,18 @@ public class AdminResource extends ControllerResource {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response createApp(String appJson) {
     	try {
-    		// A body containing ':' is treated as JSON. Any other body is taken as a flat CSV list
-    		// whose first and last characters are stripped: "[web,tcp,80]" becomes web,tcp,80.
-    		if(appJson.contains(":")) {
+    		// A body containing ':', or too short to hold a list, is treated as JSON. Any other body is
+    		// taken as a flat CSV list whose first and last characters are stripped: "[web,tcp,80]"
+    		// becomes web,tcp,80.
+    		if(appJson.contains(":") || appJson.length() < 2) {
     			ApplicationProvider.create(this, appJson);
     		}
     		else {
     			try {
     				writeAppDataToCSVFile(appJson.substring(1, appJson.length() - 1));
     			} catch(UnsupportedOperationException e) {
-    				// Validation failures from writeAppDataToCSVFile surface here as 406. An
-    				// IOException there is only printed, so the request still gets 201.
+    				// Validation failures from writeAppDataToCSVFile surface here as 406. A failed
+    				// write or import fails the request instead.
     				ResponseBuilder builder = Response.status(Response.Status.NOT_ACCEPTABLE);
     				log.info("cannot imports apps with null/empty values");
     				return builder.build();
@@ -262,8 +264,8 @@ public class AdminResource extends ControllerResource {
 	}
     
     /**
-     * Rows are name, protocol, port triples written under a fixed header to importapps.csv in the
-     * working directory, then imported through importApps. For example, "web,tcp,80,dns,udp,53"
+     * Rows are name, protocol, port triples written under a fixed header to a temporary file of
+     * their own, then imported through importApps. For example, "web,tcp,80,dns,udp,53"
      * gives 6 tokens and two rows.
      */
     private void writeAppDataToCSVFile(String appJson) {
@@ -273,7 +275,7 @@ public class AdminResource extends ControllerResource {
 		FileInputStream fis = null;
 		File temp = null;
 		try {
-			temp = new File("importapps.csv");
+			temp = File.createTempFile("importapps", ".csv");
 			writer = new BufferedWriter(getOutStream(temp));
 			try {
 				writer.write(headers);
@@ -311,23 +313,22 @@ public class AdminResource extends ControllerResource {
 				writer.close();
 			}
 			
-			fis = new FileInputStream("importapps.csv");
+			fis = new FileInputStream(temp);
 			importApps(fis);
-			// deleteOnExit only removes the file when the JVM exits. Until then, each call
-			// overwrites the same file.
-			temp.deleteOnExit();
 
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}  finally {
 			   try {
 			      if(fis != null)
 			         fis.close();
 			      if(temp != null)
-			    	  temp.deleteOnExit();
+			    	  temp.delete();
 			   } catch (IOException e) {
 			      e.printStackTrace();
 			   }
@@ -349,8 +350,10 @@ public class AdminResource extends ControllerResource {
 			aservice.importL7Apps(is);
 		} catch (ServiceNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		String responseBody = "{\"filename\":\"filename\"}";
 		return created(URI.create(uriInfo.getAbsolutePath() + "/" + filename.toString()), responseBody).build();

@@ -123,6 +123,8 @@ public class ApplicationProvider {
             if (app != null && app.transportProtocol() == null) {
                 throw new InvalidParameterException(INVALID_JSON);
             }
+        } catch (IllegalStateException e) {
+            throw e;
         } catch (Exception e) {
             log.error("Failed to update the App. Invalid Json :{}", e);
             throw new InvalidParameterException(INVALID_JSON);

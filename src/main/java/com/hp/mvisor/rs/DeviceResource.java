@@ -1,5 +1,6 @@
 package com.hp.mvisor.rs;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hp.api.rsdoc.RsDocIgnore;
@@ -121,11 +122,6 @@ public class DeviceResource extends ControllerResource {
     private Response addOrUpdateLCConfig(String lcConfigJson) {
         ObjectMapper map = new ObjectMapper();
         JsonNode node = null;
-        String mmIp = null;
-        String mmUname = null;
-        String mmPswd = null;
-        String clusterName = null;
-        MacAddress mac = null;
 
         try {
             node = map.readTree(lcConfigJson);
@@ -138,11 +134,16 @@ public class DeviceResource extends ControllerResource {
                 Iterator<JsonNode> i = node.get(LC_CONFIG).elements();
                 while (i.hasNext()) {
                     JsonNode lcElem = i.next();
+                    String mmIp = null;
+                    String mmUname = null;
+                    String mmPswd = null;
+                    String clusterName = null;
+                    MacAddress mac = null;
                     String ip = IpAddress.valueOf(lcElem.get(LC_IP).asText())
                             .toString();
                     String userName = lcElem.get(LC_USERNAME).asText();
                     String password = lcElem.get(LC_PASSWORD).asText();
-                    String macAddress = lcElem.get(LC_MAC_ADDRESS).asText();
+                    String macAddress = lcElem.path(LC_MAC_ADDRESS).asText();
                     String vlan = lcElem.get(LC_VLAN).asText();
                     if(!Pattern.matches(VALID_VLAN_REGEX,vlan)){
                         log.info("Invalid VLAN String supplied");
@@ -176,13 +177,13 @@ public class DeviceResource extends ControllerResource {
                         mmIp = IpAddress.valueOf(lcElem.get(MM_IP).asText())
                                 .toString();
                         if (mmIp != null) {
-                            if (lcElem.get(LC_MAC_ADDRESS).asText().isEmpty()) {
+                            if (macAddress.isEmpty()) {
                                 log.info("LC MAC Address is empty when operating in cluster mode..");
                                 return Response.status(Status.BAD_REQUEST)
                                         .entity(LC_MAC_ERROR).build();
                             }
                             if (lcElem.get(MM_USERNAME).asText().isEmpty()
-                                    && lcElem.get(MM_PASSWORD).asText()
+                                    || lcElem.get(MM_PASSWORD).asText()
                                             .isEmpty()) {
                                 log.info("MM credentials incomplete.Username and password not provided..");
                                 return Response.status(Status.BAD_REQUEST)
@@ -210,7 +211,7 @@ public class DeviceResource extends ControllerResource {
                             clusterName);
                 }// end of while()
             }
-        } catch (JsonCodecException e) {
+        } catch (JsonCodecException | JsonProcessingException e) {
             log.error("Invalid Json String");
             return Response.status(Status.BAD_REQUEST)
                     .entity("{\"error\": \"Invalid Json.\"}").build();

@@ -33,10 +33,10 @@ public class EventlogConfigProvider {
 
         final EventlogConfig eventlogconfig = JSON.fromJson(eventlogConfigJson, EventlogConfigDTO.class);
         
-        if(eventlogconfig.period() == 0){
+        if(eventlogconfig.period() <= 0){
             throw new InvalidParameterException("Purging Period should be gretater than zero");
         }        
-        if(eventlogconfig.frequency() == 0){
+        if(eventlogconfig.frequency() <= 0){
             throw new InvalidParameterException("Purging Frequency should be gretater than zero");
         }
         resource.get(EventService.class).submitEventlogConfig(eventlogconfig);

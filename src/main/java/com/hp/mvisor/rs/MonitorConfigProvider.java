@@ -196,10 +196,11 @@ public class MonitorConfigProvider {
             throw new NotFoundException(e.getMessage(), e);
         } catch (MonitorOperationException e) {
             throw new NotFoundException(e.getMessage(), e);
+        } finally {
+            // The holder is removed once the fetch ends, so later posts for this session are
+            // ignored until the next getPackets.
+            packetMap.remove(sessionId);
         }
-        // The holder is removed once the fetch returns, so later posts for this session are
-        // ignored until the next getPackets.
-        packetMap.remove(sessionId);
         return pkt.getPktJson();
     }
 

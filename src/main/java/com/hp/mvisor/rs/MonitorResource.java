@@ -102,7 +102,7 @@ public class MonitorResource extends ControllerResource {
 				if (agent == null) {
 					throw new ServiceNotFoundException("Local Agent does not exists");
 				}
-				StringBuilder file = new StringBuilder().append("/tmp/").append(tapConfig.name()).append(".pcap");
+				StringBuilder file = new StringBuilder().append("/tmp/").append(tapConfig.name().replaceAll("[/\\\\]", "_")).append(".pcap");
 				DefaultMonitorSink defaultTapSink = new DefaultMonitorSink(PortNumber.valueOf(0), agent.ip(),file.toString());
 				tapConfig.setDefaultTapSink(defaultTapSink);
 			}

@@ -160,6 +160,7 @@ public class PathResource extends ControllerResource {
             return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity("{\"error\": \"Service not availabe\"}").build();
         } catch (Exception se) {
             log.error("error path {}", se);
+            return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity("{\"error\": \"unknown errror.\"}").build();
         }
         return ok(JSON.toJson(req)).build();
     }
@@ -211,6 +212,7 @@ public class PathResource extends ControllerResource {
             return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity("{\"error\": \"Service not availabe\"}").build();
         } catch (Exception se) {
             log.error("error path {}", se);
+            return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity("{\"error\": \"unknown errror.\"}").build();
         }
           return ok(JSON.toJsonList(reqSet, TracerRequest.class)).build();
     }

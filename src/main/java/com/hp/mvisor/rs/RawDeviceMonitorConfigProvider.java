@@ -31,7 +31,7 @@ public class RawDeviceMonitorConfigProvider {
 
     /**
      * An empty string throws IllegalArgumentException to the caller. Everything inside the try,
-     * including the parse failure thrown below, is only logged and never reaches the caller.
+     * including the parse failure thrown below, is logged and rethrown to the caller.
      */
     public static void create(ControllerResource res, String tapConfigJson) {
         if (tapConfigJson.isEmpty()) {
@@ -61,6 +61,7 @@ public class RawDeviceMonitorConfigProvider {
             }
         } catch (Exception e) {
             log.error("Error while adding config : " + e.getMessage());
+            throw e;
         }
     }
 

@@ -45,6 +45,7 @@ import com.hp.util.json.JsonCodecException;
 import com.hp.util.perf.api.Metric;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -93,6 +94,7 @@ public class TopologyResource extends ControllerResource {
             if (clientTimestamp < topoTimestamp) {
                 ArrayNode nodes = top.putArray("nodes");
                 List<GraphNode> nodesList = topo.getNodes();
+                List<GraphNode> shownNodes = new ArrayList<>();
                 for (GraphNode tempNode : nodesList) {
                     log.debug("Node in the rest layer:{}", tempNode);
                     ObjectNode devNode = mapper.createObjectNode();
@@ -138,8 +140,12 @@ public class TopologyResource extends ControllerResource {
                             devNode.put("type", tempNode.type().name());
                         }
                         devNode.put("id", tempNode.id().toString());
-                        devNode.put("ip", tempNode.ip().toString());
-                        devNode.put("mac", tempNode.mac().toString());
+                        if (tempNode.ip() != null) {
+                            devNode.put("ip", tempNode.ip().toString());
+                        }
+                        if (tempNode.mac() != null) {
+                            devNode.put("mac", tempNode.mac().toString());
+                        }
                         devNode.put("connectedTo", tempNode.connectedTo().elementId().toString());
                         Port tmpPort = tcs.getPort(tempNode.connectedTo().elementId().dpid(), tempNode.connectedTo().interfaceId().port());
                         if (tmpPort != null) {
@@ -153,6 +159,7 @@ public class TopologyResource extends ControllerResource {
                         }
                     }
                     nodes.add(devNode);
+                    shownNodes.add(tempNode);
                 }
 
                 Iterator<Link> graphLinks = topo.getLinks();
@@ -164,14 +171,14 @@ public class TopologyResource extends ControllerResource {
                             ObjectNode linkNode = mapper.createObjectNode();
                             String srcId = tempLink.src().elementId().toString();
                             String dstId = tempLink.dst().elementId().toString();
-                            int srcIndex = nodesList.indexOf(new GraphNodeDTO(srcId));
-                            int dstIndex = nodesList.indexOf(new GraphNodeDTO(dstId));
+                            int srcIndex = shownNodes.indexOf(new GraphNodeDTO(srcId));
+                            int dstIndex = shownNodes.indexOf(new GraphNodeDTO(dstId));
                             log.debug("Index:{} ;{}", srcIndex, dstIndex);
                             if (srcIndex != -1 && dstIndex != -1) {
                                 linkNode.put("source", srcIndex);
                                 linkNode.put("target", dstIndex);
                                 if (tempLink.type().equals(Link.Type.NODE)) {
-                                    linkNode.put("connectedTo", nodesList.get(dstIndex).connectedTo().elementId().toString());
+                                    linkNode.put("connectedTo", shownNodes.get(dstIndex).connectedTo().elementId().toString());
                                 } else {
                                     linkNode.put("type", tempLink.type().name());
                                 }
@@ -424,7 +431,9 @@ public class TopologyResource extends ControllerResource {
         int inActiveSession = 0;
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode top = mapper.createObjectNode();
-        createEndpointNodeDetails(top, mac);
+        if (mac != null) {
+            createEndpointNodeDetails(top, mac);
+        }
         ObjectNode destNode = top.putObject("destinationDetails");
 
         ArrayNode sessionArraynode = top.putArray("sessionDetails");

@@ -47,7 +47,7 @@ public class UserProvider {
      * The name must start with a letter or digit, then only letters, digits and hyphens. For
      * example, "lab-01" matches, but "-lab" and "a_b" do not.
      */
-    private static final String NAMEREGEX = "^[a-zA-Z0-9]+([-a-zA-Z0-9]*)+$";
+    private static final String NAMEREGEX = "^[a-zA-Z0-9][-a-zA-Z0-9]*$";
 
 
     public static String list(ControllerResource res) {

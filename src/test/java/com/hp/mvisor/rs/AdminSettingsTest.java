@@ -39,6 +39,7 @@ public class AdminSettingsTest extends RestCase {
         assertEquals(406, call("POST", "admin/applications", "[ntp,udp]").statusCode());
         assertEquals(406, call("POST", "admin/applications", "[,udp,123]").statusCode());
         assertEquals(406, call("POST", "admin/applications", "[ping,icmp,7]").statusCode());
+        assertEquals(400, call("POST", "admin/applications", "[ntp,udp,port]").statusCode());
         assertEquals(404, call("GET", "admin/applications/ping", null).statusCode());
     }
 

@@ -53,6 +53,9 @@ public class AdminUsersTest extends RestCase {
     @Test
     public void createUsersSingleBatchAndKnownMac() throws Exception {
         assertEquals(400, call("POST", "admin/users", "{\"user\":" + user("-dan", "00:00:00:00:00:19", "staff") + "}").statusCode());
+        long start = System.nanoTime();
+        assertEquals(400, call("POST", "admin/users", "{\"user\":" + user("d".repeat(20000) + "_", "00:00:00:00:00:19", "staff") + "}").statusCode());
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
         assertEquals(400, call("POST", "admin/users", "{\"name\":\"dan\"}").statusCode());
         HttpResponse<String> batch = call("POST", "admin/users", "{\"users\":[" + user("dan", "00:00:00:00:00:21", "staff") + "]}");
         assertEquals(201, batch.statusCode());

@@ -1,14 +1,17 @@
 package com.hp.mvisor.rs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.mvisor.adm.dm.MvDeviceService;
+import com.hp.mvisor.common.exception.dm.DeviceNotSupportedException;
 import com.hp.sdn.rs.misc.ServiceLocator;
 import com.hp.util.ip.IpAddress;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Set;
 
 import org.junit.Test;
@@ -26,8 +29,12 @@ public class DeviceTest extends RestCase {
                 + vlan + "\"" + master + "}]}";
     }
 
+    private static MvDeviceServiceStandIn devices() {
+        return (MvDeviceServiceStandIn) ServiceLocator.INSTANCE.get(MvDeviceService.class);
+    }
+
     private static Set<?> taps(String ip) {
-        return ((MvDeviceServiceStandIn) ServiceLocator.INSTANCE.get(MvDeviceService.class)).taps(IpAddress.valueOf(ip));
+        return devices().taps(IpAddress.valueOf(ip));
     }
 
     @Test
@@ -48,6 +55,10 @@ public class DeviceTest extends RestCase {
         assertEquals(200, call("PUT", "devices/lcconfig", two).statusCode());
         assertEquals(400, call("POST", "devices/lcconfig", "").statusCode());
         assertEquals(400, call("PUT", "devices/lcconfig", "{\"lc\":[]}").statusCode());
+        String noMac = "{\"lcconfig\":[" + two.substring(two.indexOf("},{") + 2, two.length() - 2)
+                + ",{\"ip\":\"192.0.2.244\",\"username\":\"lc\",\"password\":\"pw\",\"vlan\":\"5\"}]}";
+        assertEquals(200, call("POST", "devices/lcconfig", noMac).statusCode());
+        assertEquals(Arrays.asList("lc", "pw", null, "5", null, null, null, null), devices().lcConfig("192.0.2.244"));
     }
 
     @Test
@@ -64,7 +75,7 @@ public class DeviceTest extends RestCase {
         assertEquals("LC Mac Address not provided when in Cluster Mode.", call("POST", "devices/lcconfig", lc("5", master)).body());
         String withMac = lc("5", master).replace("\"macAddr\":\"\"", "\"macAddr\":\"02:00:00:00:01:00\"");
         assertEquals("MM credentials incomplete.Username and password not provided.", call("POST", "devices/lcconfig", withMac).body());
-        assertEquals(200, call("POST", "devices/lcconfig", withMac.replace("\"masteruname\":\"\"", "\"masteruname\":\"mm\"")).statusCode());
+        assertEquals(400, call("POST", "devices/lcconfig", withMac.replace("\"masteruname\":\"\"", "\"masteruname\":\"mm\"")).statusCode());
     }
 
     @Test
@@ -79,8 +90,9 @@ public class DeviceTest extends RestCase {
         DeviceResource res = new DeviceResource();
         RawDeviceMonitorConfigProvider.create(res, "{\"capturesession_conf\":" + CORE + "}");
         RawDeviceMonitorConfigProvider.create(res, "{\"capturesession_confs\":[" + ACCESS + "]}");
-        RawDeviceMonitorConfigProvider.create(res, "{\"capturesession_conf\":" + CORE.replace("241", "9") + "}");
-        RawDeviceMonitorConfigProvider.create(res, "{\"capturesession_conf\":");
+        assertThrows(DeviceNotSupportedException.class,
+                () -> RawDeviceMonitorConfigProvider.create(res, "{\"capturesession_conf\":" + CORE.replace("241", "9") + "}"));
+        assertThrows(IllegalArgumentException.class, () -> RawDeviceMonitorConfigProvider.create(res, "{\"capturesession_conf\":"));
         assertEquals(1, taps("192.0.2.241").size());
         assertEquals(1, taps("192.0.2.242").size());
         String one = URLEncoder.encode("{\"capturesession_conf\":" + CORE + "}", StandardCharsets.UTF_8).replace("+", "%20");

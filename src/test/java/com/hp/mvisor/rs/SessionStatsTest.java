@@ -57,6 +57,9 @@ public class SessionStatsTest extends RestCase {
         assertEquals(400, call("POST", "session", session("s9").replace("[]", "[\"192.0.2.9\"]") + "}").statusCode());
         assertEquals(400, call("POST", "session", session("lvl").replace("ADVANCED", "advanced") + "}").statusCode());
         assertEquals(500, withoutLocalAgent);
+        String dir = id(call("POST", "session", LOCAL.replace("\"local\"", "\"../etc/x\"")));
+        assertTrue(call("GET", "session/" + dir, null).body().contains("\"sinkFile\" : \"/tmp/.._etc_x.pcap\""));
+        call("DELETE", "session/" + dir, null);
     }
 
     @Test

@@ -5,6 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.hp.mvisor.adm.topo.NetworkVisualizerTopologyService;
+import com.hp.mvisor.common.topo.GraphNode;
+import com.hp.mvisor.misc.topo.GraphNodeDTO;
+import com.hp.sdn.rs.misc.ServiceLocator;
+import com.hp.util.ip.MacAddress;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +57,36 @@ public class TopologyTest extends RestCase {
                 + "\"targetPort\":{\"name\":\"1\",\"number\":\"1\"}}", links.get(0).toString());
         assertEquals("{\"source\":1,\"target\":4,\"connectedTo\":\"00:00:00:00:00:00:00:02\","
                 + "\"sourcePort\":{\"name\":\"3\",\"number\":\"3\"},\"targetPort\":{\"number\":\"3\"}}", links.get(3).toString());
+    }
+
+    @Test
+    public void linksIndexTheListedNodesWhenSomeAreSkippedOrLackAnAddress() throws Exception {
+        NetworkVisualizerTopologyService real = ServiceLocator.INSTANCE.get(NetworkVisualizerTopologyService.class);
+        List<GraphNode> graph = new ArrayList<>(List.of(new GraphNodeDTO("untyped")));
+        graph.addAll(real.getNodes());
+        graph.add(GraphNodeDTO.endNode(GraphNode.Type.HOST, MacAddress.valueOf("00:00:00:00:00:31"), null,
+                graph.get(5).connectedTo(), null));
+        NetworkVisualizerTopologyService partial = (NetworkVisualizerTopologyService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{NetworkVisualizerTopologyService.class},
+                (proxy, method, args) -> switch (method.getName()) {
+                    case "getNodes" -> graph;
+                    case "equals" -> proxy == args[0];
+                    default -> method.invoke(real, args);
+                });
+        ServiceLocator.INSTANCE.unregister(NetworkVisualizerTopologyService.class, real);
+        ServiceLocator.INSTANCE.register(NetworkVisualizerTopologyService.class, partial, Map.of());
+        try {
+            JsonNode top = get("topology");
+            JsonNode nodes = top.get("nodes");
+            assertEquals("{\"type\":\"HOST\",\"id\":\"00:00:00:00:00:31\",\"mac\":\"00:00:00:00:00:31\","
+                    + "\"connectedTo\":\"00:00:00:00:00:00:00:02\"}", nodes.get(8).toString());
+            for (JsonNode link : top.get("links"))
+                if (link.has("connectedTo"))
+                    assertEquals(link.get("connectedTo"), nodes.get(link.get("target").asInt()).get("connectedTo"));
+        } finally {
+            ServiceLocator.INSTANCE.unregister(NetworkVisualizerTopologyService.class, partial);
+            ServiceLocator.INSTANCE.register(NetworkVisualizerTopologyService.class, real, Map.of());
+        }
     }
 
     @Test
