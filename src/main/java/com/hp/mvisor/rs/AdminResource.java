@@ -189,7 +189,7 @@ public class AdminResource extends ControllerResource {
     	String filename = "importusers.csv";
 		InputStream is = fileStream;
 		try {
-			final AdminService aservice = (AdminService) get(AdminService.class);
+			final AdminService aservice = get(AdminService.class);
 			aservice.importUsers(is);
 		} catch (ServiceNotFoundException e) {
 			e.printStackTrace();
@@ -346,7 +346,7 @@ public class AdminResource extends ControllerResource {
     	String filename = "importapps.csv";
 		InputStream is = fileStream;
 		try {
-			final AdminService aservice = (AdminService) get(AdminService.class);
+			final AdminService aservice = get(AdminService.class);
 			aservice.importL7Apps(is);
 		} catch (ServiceNotFoundException e) {
 			e.printStackTrace();
@@ -522,9 +522,9 @@ public class AdminResource extends ControllerResource {
 		}
 		ExternalServerIntegrationDTO externalServerIntegrationInfo = null;
 		try {
-			externalServerIntegrationInfo = (ExternalServerIntegrationDTO) JSON.fromJson(externalServerAuthorizationJSON,
+			externalServerIntegrationInfo = JSON.fromJson(externalServerAuthorizationJSON,
 					ExternalServerIntegrationDTO.class);
-			final AdminService adminService = (AdminService) get(AdminService.class);
+			final AdminService adminService = get(AdminService.class);
 			adminService.addorUpdateExternalServerIntegrationInfo(externalServerIntegrationInfo);
 		} catch(InvalidParameterException ipe) {
 			return Response.status(Response.Status.BAD_REQUEST).entity(ERROR_JSON_START + ipe.getMessage() + ERROR_JSON_END).build();
@@ -547,7 +547,7 @@ public class AdminResource extends ControllerResource {
 		
 		List<ExternalServerIntegrationDTO> externalServerIntegrationInfo = null;
 		try {
-			final AdminService adminService = (AdminService) get(AdminService.class);
+			final AdminService adminService = get(AdminService.class);
 			externalServerIntegrationInfo = adminService.getExternalServerIntegrationInfo();
 
 			// With no stored entries, the response is a single empty DTO object rather than a JSON
@@ -572,7 +572,7 @@ public class AdminResource extends ControllerResource {
 	 public Response deleteExternalServerauthenticationInfo(@PathParam("serverType") String serverType) {
 		 
 		try 	{
-			 final AdminService adminService = (AdminService) get(AdminService.class);
+			 final AdminService adminService = get(AdminService.class);
 			 // A false result from the service falls through to the 400 response below.
 			 if(adminService.deleteExternalServerIntegrationInfo(serverType)) {
 				 return Response.status(Response.Status.OK).entity("{\"success\":\"true\"}").build();
@@ -671,7 +671,7 @@ public class AdminResource extends ControllerResource {
 		}
 
 		try {
-			final AdminService adminService = (AdminService) get(AdminService.class);
+			final AdminService adminService = get(AdminService.class);
 			// Jackson's textValue returns null for a non-text node, so a numeric name or mac
 			// reaches logoffUser as null. A false result means the user/MAC pair was not found.
 			if(adminService.logoffUser(node.get("user").get("name").textValue(), node.get("user").get("mac").textValue()))
@@ -706,7 +706,7 @@ public class AdminResource extends ControllerResource {
 			 if(serverType == null || apiKey == null)
 				 return Response.status(Response.Status.BAD_REQUEST).entity("One or both the required parameters is/are empty").build();
 			 try {
-				 final AdminService adminService = (AdminService) get(AdminService.class);
+				 final AdminService adminService = get(AdminService.class);
 				 
 				if(!adminService.authenticateExternalServerRequest(serverType, apiKey))
 					return Response.status(Response.Status.UNAUTHORIZED).entity("APIKey for the particular server type is not configured in the Network Visualizer").build();
@@ -740,7 +740,7 @@ public class AdminResource extends ControllerResource {
 			// without calling the service.
 			if(node.has(AUTHENTICATE) && node.get(AUTHENTICATE).has(SERVER_TYPE) && node.get(AUTHENTICATE).has(APIKEY)) {
 				try {
-					final AdminService adminService = (AdminService) get(AdminService.class);
+					final AdminService adminService = get(AdminService.class);
 					return adminService.authenticateExternalServerRequest(node.get(AUTHENTICATE).get(SERVER_TYPE).textValue(), 
 													node.get(AUTHENTICATE).get(APIKEY).textValue());
 				} catch(AuthenticationException ae) {

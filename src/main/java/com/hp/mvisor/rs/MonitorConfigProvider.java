@@ -24,7 +24,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -51,7 +50,7 @@ public class MonitorConfigProvider {
 
         try {
 
-            DefaultMonitorConfig tapConfig = (DefaultMonitorConfig) JSON.fromJson(tapJson,
+            DefaultMonitorConfig tapConfig = JSON.fromJson(tapJson,
                     DefaultMonitorConfig.class);
             List<DefaultMonitorConfig> tapConfigList = res.get(MonitorService.class).captureSessions();
 
@@ -120,12 +119,12 @@ public class MonitorConfigProvider {
     public static String getSession(ControllerResource res, String sessionId) throws ServiceNotFoundException,
             MonitorOperationException {
 
-        DefaultMonitorConfig tapConfig = (DefaultMonitorConfig) res.get(MonitorService.class).captureSession(
+        DefaultMonitorConfig tapConfig = res.get(MonitorService.class).captureSession(
                 sessionId);
         // A session that cannot be found is reported as a MonitorOperationException.
         if (tapConfig != null) {
             UiMonitorSession uts = new UiMonitorSession(tapConfig, tapConfig.getState(), new SessionId(
-                    (UUID) tapConfig.getId().getValue()));
+                    tapConfig.getId().getValue()));
 
             return JSON.toJson(uts, true);
 
@@ -223,7 +222,7 @@ public class MonitorConfigProvider {
         for (Map.Entry<SessionId, MonitorSession> entry : tapConfigs.entrySet()) {
 
             MonitorSession ts = entry.getValue();
-            DefaultMonitorConfig tapConfig = (DefaultMonitorConfig) ts.config();
+            DefaultMonitorConfig tapConfig = ts.config();
             // Only sessions whose mvUser name exactly matches operatorName are returned.
             if (tapConfig.mvUser().name().equals(operatorName)) {
                 UiMonitorSession uts = new UiMonitorSession(ts.config(), ts.state(), entry.getKey());

@@ -84,7 +84,7 @@ public class MonitorResource extends ControllerResource {
 
 		try {
 			log.debug("createCaptureSessionConfig in provider");
-			DefaultMonitorConfig tapConfig = (DefaultMonitorConfig) JSON.fromJson(sessionJson, DefaultMonitorConfig.class);
+			DefaultMonitorConfig tapConfig = JSON.fromJson(sessionJson, DefaultMonitorConfig.class);
 			log.info("createCaptureSessionConfig encoding completed {}", tapConfig.mode());
 
 			// Check if Session Name already exists

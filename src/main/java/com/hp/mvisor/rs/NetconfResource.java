@@ -45,7 +45,7 @@ public class NetconfResource extends ControllerResource {
 		}
 
 		try {
-			NetconfDTO dt   = (NetconfDTO) JSON.fromJson(request, NetconfDTO.class);
+			NetconfDTO dt   = JSON.fromJson(request, NetconfDTO.class);
 			KeyService ks = get(KeyService.class);
 			NetconfKey nk = new NetconfKey(dt.description(), dt.name(), dt.password(), dt.port());
 			ks.addKey(nk);

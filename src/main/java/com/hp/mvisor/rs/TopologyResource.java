@@ -53,7 +53,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.ws.rs.DELETE;
 import javax.ws.rs.DefaultValue;
@@ -291,7 +290,7 @@ public class TopologyResource extends ControllerResource {
     }
 
     private void createSessionObject(ObjectNode deviceFilterNode, DefaultMonitorConfig config) {
-        deviceFilterNode.put("sessionID", ((UUID) config.getId().getValue()).toString());
+        deviceFilterNode.put("sessionID", config.getId().getValue().toString());
         if (config.captureLevel().equals(CaptureLevel.ABSTRACT.name())) {
             deviceFilterNode.put("captureLevel", "user");
         } else {
