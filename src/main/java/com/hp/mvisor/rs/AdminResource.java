@@ -61,7 +61,7 @@ public class AdminResource extends ControllerResource {
 	 * Error bodies are built as ERROR_JSON_START + message + ERROR_JSON_END, so a message "bad
 	 * key" becomes {"error": "bad key"}. The message is inserted as it stands.
 	 */
-	private static final String ERROR_JSON_START = "{\"error\": \"";;
+	private static final String ERROR_JSON_START = "{\"error\": \"";
     /**
      * A name must start with a letter or digit and may then continue with letters, digits and
      * hyphens. For example, "web-01" matches, while "-web" and "web_01" do not.
@@ -187,17 +187,16 @@ public class AdminResource extends ControllerResource {
     
     private Response importUsers(InputStream fileStream) {
     	String filename = "importusers.csv";
-		InputStream is = fileStream;
 		try {
 			final AdminService aservice = get(AdminService.class);
-			aservice.importUsers(is);
+			aservice.importUsers(fileStream);
 		} catch (ServiceNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String responseBody = "{\"filename\":\"filename\"}";
-		return created(URI.create(uriInfo.getAbsolutePath() + "/" + filename.toString()), responseBody).build();
+		return created(URI.create(uriInfo.getAbsolutePath() + "/" + filename), responseBody).build();
 	}
 
     @Metric(op="update user")
@@ -344,10 +343,9 @@ public class AdminResource extends ControllerResource {
     
     private Response importApps(InputStream fileStream) {
     	String filename = "importapps.csv";
-		InputStream is = fileStream;
 		try {
 			final AdminService aservice = get(AdminService.class);
-			aservice.importL7Apps(is);
+			aservice.importL7Apps(fileStream);
 		} catch (ServiceNotFoundException e) {
 			e.printStackTrace();
 			throw e;
@@ -356,7 +354,7 @@ public class AdminResource extends ControllerResource {
 			throw e;
 		}
 		String responseBody = "{\"filename\":\"filename\"}";
-		return created(URI.create(uriInfo.getAbsolutePath() + "/" + filename.toString()), responseBody).build();
+		return created(URI.create(uriInfo.getAbsolutePath() + "/" + filename), responseBody).build();
 	}
     
     @Metric(op="update application")

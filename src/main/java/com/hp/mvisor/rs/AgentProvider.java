@@ -212,9 +212,7 @@ public class AgentProvider {
 				Matcher m = p.matcher(name);
 			  // find() is enough here, because a single disallowed character anywhere makes the
 			  // name invalid.
-			  boolean b = m.find();
-        
-        return b;
+			  return m.find();
 		}
     
     /**

@@ -52,7 +52,6 @@ public class PathResource extends ControllerResource {
         }
 
         TracerRequest req = null;
-        TracerResponse aresp = null;
         NetworkVisualizerTopologyService service=null;
 
         try {
@@ -111,7 +110,6 @@ public class PathResource extends ControllerResource {
     @Produces("application/json")
     public Response path(@QueryParam("tid") String tid,
                          @QueryParam("sid") String sid) {
-        TracerRequest req = null;
         TracerResponse resp = null;
 
         NetworkVisualizerTopologyService service = null;

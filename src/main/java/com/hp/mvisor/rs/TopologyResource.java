@@ -540,11 +540,7 @@ public class TopologyResource extends ControllerResource {
         try {
             Device device = ds.getDevice(dpid);
             DeviceIdentity identity = device.info().getFacet(DeviceIdentity.class);
-            String name = identity.getName();
-            if (name == null) {
-                return null;
-            }
-            return name;
+            return identity.getName();
         } catch (Exception e) {
             log.error("No such element");
             return null;
