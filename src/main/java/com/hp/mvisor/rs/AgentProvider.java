@@ -88,11 +88,11 @@ public class AgentProvider {
     public static Object getControllerIPs(final ControllerResource res) throws  AgentOperationException {
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode node = mapper.createObjectNode();
-        ArrayNode sessionsNodes = node.putArray("controllerips");
+        ArrayNode ipNodes = node.putArray("controllerips");
         try {
             Set<IpAddress> ips = res.get(AgentService.class).getControllerIPs();
             for (IpAddress ip: ips) {
-                sessionsNodes.add(createIpNode(mapper,ip));
+                ipNodes.add(createIpNode(mapper,ip));
             }
 		} catch (Exception e) {
 			throw new AgentOperationException("Socket Exception");
@@ -101,9 +101,9 @@ public class AgentProvider {
     }
 
     private static ObjectNode createIpNode(ObjectMapper mapper, IpAddress ipa) {
-        ObjectNode devNode = mapper.createObjectNode();
-        devNode.put("ip", ipa.toString());
-        return devNode;
+        ObjectNode ipNode = mapper.createObjectNode();
+        ipNode.put("ip", ipa.toString());
+        return ipNode;
     }
 
     /**

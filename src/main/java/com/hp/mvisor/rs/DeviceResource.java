@@ -69,7 +69,7 @@ public class DeviceResource extends ControllerResource {
     @DELETE
     @Path("configs/{session_ConfigJson}")
     @Produces("application/json")
-    public Response removeUser(@PathParam("session_ConfigJson")
+    public Response removeConfig(@PathParam("session_ConfigJson")
     String sessionConfigJson) {
         RawDeviceMonitorConfigProvider.delete(this, sessionConfigJson);
         return Response.ok().build();

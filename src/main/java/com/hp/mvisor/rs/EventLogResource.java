@@ -50,12 +50,12 @@ public class EventLogResource extends ControllerResource {
             }
         }
         if (startDate != null && endDate != null) {
-            List<EventLogDTO> evnetlogs = get(EventService.class).getEventLogsIn(startDate.getTime(),
+            List<EventLogDTO> eventLogs = get(EventService.class).getEventLogsIn(startDate.getTime(),
                     endDate.getTime());
-            return ok(JSON.toJsonList(evnetlogs, EventLogDTO.class, false)).build();
+            return ok(JSON.toJsonList(eventLogs, EventLogDTO.class, false)).build();
         } else if (startDate == null && endDate == null) {
-            List<EventLogDTO> evnetlogs = get(EventService.class).getAllEventLogs();
-            return ok(JSON.toJsonList(evnetlogs, EventLogDTO.class, false)).build();
+            List<EventLogDTO> eventLogs = get(EventService.class).getAllEventLogs();
+            return ok(JSON.toJsonList(eventLogs, EventLogDTO.class, false)).build();
         } else {
             throw new IllegalArgumentException("Invalid arguments, either start date or end date is null");
         }
@@ -67,19 +67,19 @@ public class EventLogResource extends ControllerResource {
     @Produces("application/json")
     public Response getEventLogsArea(@QueryParam("area") String area, @QueryParam("severity") String severity) {
         if (area == null && severity == null) {
-            List<EventLogDTO> evnetlogs = get(EventService.class).getAllEventLogs();
-            return ok(JSON.toJsonList(evnetlogs, EventLogDTO.class, false)).build();
+            List<EventLogDTO> eventLogs = get(EventService.class).getAllEventLogs();
+            return ok(JSON.toJsonList(eventLogs, EventLogDTO.class, false)).build();
         } else if (area != null && severity == null) {
-            List<EventLogDTO> evnetlogs = get(EventService.class).getEventLogsByArea(EventLogArea.valueOf(area));
-            return ok(JSON.toJsonList(evnetlogs, EventLogDTO.class, false)).build();
+            List<EventLogDTO> eventLogs = get(EventService.class).getEventLogsByArea(EventLogArea.valueOf(area));
+            return ok(JSON.toJsonList(eventLogs, EventLogDTO.class, false)).build();
         } else if (area == null && severity != null) {
-            List<EventLogDTO> evnetlogs = get(EventService.class).getEventLogsBySeverity(EventLogSeverity
+            List<EventLogDTO> eventLogs = get(EventService.class).getEventLogsBySeverity(EventLogSeverity
                     .valueOf(severity));
-            return ok(JSON.toJsonList(evnetlogs, EventLogDTO.class, false)).build();
+            return ok(JSON.toJsonList(eventLogs, EventLogDTO.class, false)).build();
         } else if (area != null && severity != null) {
-            List<EventLogDTO> evnetlogs = get(EventService.class).getEventLogsByAreaAndSeverity(
+            List<EventLogDTO> eventLogs = get(EventService.class).getEventLogsByAreaAndSeverity(
                     EventLogArea.valueOf(area), EventLogSeverity.valueOf(severity));
-            return ok(JSON.toJsonList(evnetlogs, EventLogDTO.class, false)).build();
+            return ok(JSON.toJsonList(eventLogs, EventLogDTO.class, false)).build();
         } else {
             throw new IllegalArgumentException("Invalid arguments");
         }

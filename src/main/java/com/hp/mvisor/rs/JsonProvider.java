@@ -27,15 +27,15 @@ public class JsonProvider {
 
     @Activate
     protected void startup() {
-        List<JsonFactory> stateList = new ArrayList<JsonFactory>();
+        List<JsonFactory> staleList = new ArrayList<JsonFactory>();
 
         log.info("register Mvisor Factory");
         for (JsonFactory jp : JSON.factories()) {
             if (jp.hasCodec(UserDTO.class)) {
-                stateList.add(jp);
+                staleList.add(jp);
             }
         }
-        for (JsonFactory rm : stateList) {
+        for (JsonFactory rm : staleList) {
             log.info("removing stale mvisor json factory");
             JSON.unregisterFactory(rm);
         }

@@ -178,10 +178,10 @@ public class MonitorResource extends ControllerResource {
                     .build();
         }
 
-		String expected = "{" + "\"" + sessionId + "\"" + ":" + "\"" +
+		String responseBody = "{" + "\"" + sessionId + "\"" + ":" + "\"" +
 				id.uid().getValue().toString() + "\"" + "}";
 		return created(URI.create(uriInfo.getAbsolutePath() + "/" + id.uid().getValue().toString()),
-				expected).build();
+				responseBody).build();
 	}
 
 	/**

@@ -67,8 +67,8 @@ public class NetconfResource extends ControllerResource {
 		ObjectNode top = mapper.createObjectNode();
 
 		try {
-			KeyService cs = get(KeyService.class);
-			Collection<Key> keys = cs.getKeys(Key.Type.NETCONF);
+			KeyService ks = get(KeyService.class);
+			Collection<Key> keys = ks.getKeys(Key.Type.NETCONF);
 
 			ArrayNode an = top.putArray(Key.Type.NETCONF.toString());
 			for (Key k : keys) {

@@ -66,7 +66,7 @@ public class SessionStatsProvider {
     /**
      * time is passed to the stats service unchanged.
      */
-    public String lisAllbyTime(ControllerResource res, long time) {
+    public String listAllByTime(ControllerResource res, long time) {
         List<SessionStatsImpl> sStats = res.get(StatsService.class).getSessionStatsByTime(time);
         return JSON.toJsonList(sStats, SessionStatsImpl.class, false);
     }

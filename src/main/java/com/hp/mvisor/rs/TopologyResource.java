@@ -522,12 +522,12 @@ public class TopologyResource extends ControllerResource {
         try {
             Collection<GraphNode> endNodesList = get(NetworkVisualizerTopologyService.class).getCapturedNodes();
             for (GraphNode node : endNodesList) {
-                ObjectNode sessionNode = mapper.createObjectNode();
-                sessionNode.put("nodeId", node.id());
+                ObjectNode endNode = mapper.createObjectNode();
+                endNode.put("nodeId", node.id());
                 if (node.connectedTo() != null) {
-                    sessionNode.put("connectedTo", node.connectedTo().elementId().toString());
+                    endNode.put("connectedTo", node.connectedTo().elementId().toString());
                 }
-                endNodeArraynode.add(sessionNode);
+                endNodeArraynode.add(endNode);
             }
         } catch (ServiceNotFoundException e) {
             return Response.status(Response.Status.INTERNAL_SERVER_ERROR)

@@ -35,7 +35,7 @@ import javax.ws.rs.core.Response;
  */
 public class UserProvider {
 
-    private static final String E_APP_NOT_FOUND = " user not found";
+    private static final String E_USER_NOT_FOUND = " user not found";
     private static final String INVALID_JSON = "Invalid Json";
     private static final String E_EMPTY_REQ = "Provide Json";
 
@@ -64,7 +64,7 @@ public class UserProvider {
     public static String get(ControllerResource res, String userName) {
         User usr = res.get(AdminService.class).getUser(userName);
         if (usr == null) {
-            throw new NotFoundException(userName + E_APP_NOT_FOUND);
+            throw new NotFoundException(userName + E_USER_NOT_FOUND);
         }
 
         return JSON.toJson(usr, false);

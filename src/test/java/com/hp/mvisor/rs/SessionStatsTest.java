@@ -152,7 +152,7 @@ public class SessionStatsTest extends RestCase {
         }
         long before = System.currentTimeMillis();
         call("POST", "session/" + id + "/start", null);
-        String started = SessionStatsProvider.instance().lisAllbyTime(res, before);
+        String started = SessionStatsProvider.instance().listAllByTime(res, before);
         assertTrue(started, started.contains("\"direct\"") && started.contains("\"state\":\"ACTIVE\""));
         assertFalse(started, started.contains("\"watch-alice\""));
     }
